@@ -8,6 +8,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.storage.LevelResource;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
@@ -27,6 +28,7 @@ public final class Unbreakable {
         // Protection events are registered on the game bus. Payload registration goes on the mod
         // bus.
         NeoForge.EVENT_BUS.register(ProtectionEvents.class);
+        if (FMLEnvironment.dist.isClient()) NeoForge.EVENT_BUS.addListener(WandClient::click);
         NeoForge.EVENT_BUS.addListener((RegisterCommandsEvent e) -> AreaCommands.register(e.getDispatcher()));
         // The store is built on each server start and dropped on stop, so one world's data never
         // carries into the next.

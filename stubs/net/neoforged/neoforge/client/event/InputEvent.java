@@ -1,0 +1,17 @@
+// Stand-in for NeoForge's InputEvent: the client's attack (0), use (1) or pick (2) key.
+package net.neoforged.neoforge.client.event;
+
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public abstract class InputEvent extends Event {
+    public static class InteractionKeyMappingTriggered extends InputEvent implements ICancellableEvent {
+        private final int button;
+        private boolean swingHand = true;
+
+        public InteractionKeyMappingTriggered(int button) { this.button = button; }
+        public boolean isAttack() { return button == 0; }
+        public boolean isUseItem() { return button == 1; }
+        public void setSwingHand(boolean swingHand) { this.swingHand = swingHand; }
+    }
+}
