@@ -2,7 +2,6 @@ package com.raldaro.unbreakable;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.StringArgumentType;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -56,7 +55,7 @@ public final class AreaCommands {
 
     public static void register(CommandDispatcher<CommandSourceStack> d) {
         // Every subcommand requires permission level 2.
-        var root = (LiteralArgumentBuilder<CommandSourceStack>) (Object) Commands.literal("unbreakable").requires(s -> s.hasPermission(2)).executes(c -> help(c.getSource()));
+        var root = Commands.literal("unbreakable").requires(s -> s.hasPermission(2)).executes(c -> help(c.getSource()));
         root.then(Commands.literal("help").executes(c -> help(c.getSource())));
         root.then(Commands.literal("wand").executes(c -> run(c, s -> wand(s,true))).then(Commands.literal("off").executes(c -> run(c, s -> wand(s,false)))));
         root.then(Commands.literal("clear").executes(c -> run(c, s -> { WandService.clear(s.getPlayerOrException()); s.sendSuccess(() -> Component.literal("Selection cleared."), false); return 1; })));
