@@ -33,7 +33,7 @@ public final class AreaBook {
             // Each factor is checked against the remaining budget before multiplying, so no
             // product can overflow. Any larger box reports 1,000,001; a 1001x1000x1 box is one
             // example.
-            if(dx>1_000_000L || dy>1_000_000L/dx || dz>1_000_000L/(dx*dy)) return 1_000_001L;
+            if(dx>MAX_VOLUME || dy>MAX_VOLUME/dx || dz>MAX_VOLUME/(dx*dy)) return MAX_VOLUME+1;
             return dx*dy*dz;
         }
         // Unpacks the layout written by AreaBook.pack with sign extension.
