@@ -61,7 +61,7 @@ public final class AreaCommands {
         root.then(Commands.literal("clear").executes(c -> run(c, s -> { WandService.clear(s.getPlayerOrException()); s.sendSuccess(() -> Component.literal("Selection cleared."), false); return 1; })));
         root.then(Commands.literal("list").executes(c -> run(c, AreaCommands::list)));
         root.then(Commands.literal("remove").then(names().executes(c -> run(c, s -> remove(s, name(c))))));
-        root.then(Commands.literal("show").then(names().executes(c -> run(c, s -> { ServerPlayer p=s.getPlayerOrException(); WandService.show(p,area(s,name(c))); return 1; }))));
+        root.then(Commands.literal("show").then(names().executes(c -> run(c, s -> { WandService.show(s.getPlayerOrException(),area(s,name(c))); return 1; }))));
         root.then(Commands.literal("teleport").then(names().executes(c -> run(c, s -> teleport(s, name(c))))));
         root.then(Commands.literal("accept").executes(c -> run(c, s -> accept(s,null))).then(Commands.argument("token", StringArgumentType.word()).executes(c -> run(c, s -> accept(s,StringArgumentType.getString(c,"token"))))));
         root.then(Commands.literal("decline").executes(c -> run(c, s -> decline(s,null))).then(Commands.argument("token", StringArgumentType.word()).executes(c -> run(c, s -> decline(s,StringArgumentType.getString(c,"token"))))));
@@ -129,9 +129,7 @@ public final class AreaCommands {
         // confirmation usable until it expires.
         Unbreakable.store(s.getServer()).edit(b -> b.put(proposal));cancelPending(p);saved(s,proposal);return 1;
     }
-    private static void saved(CommandSourceStack s,AreaBook.Area a)
-
-        { s.sendSuccess(() -> Component.literal("Protected "+a.blocks().size()+" existing blocks as '"+a.name()+"'.").withStyle(ChatFormatting.GREEN), true); }
+    private static void saved(CommandSourceStack s,AreaBook.Area a) { s.sendSuccess(() -> Component.literal("Protected "+a.blocks().size()+" existing blocks as '"+a.name()+"'.").withStyle(ChatFormatting.GREEN), true); }
     /**
      * pending() validates the token first, so a stale decline leaves a newer pending overwrite in
      * place.
