@@ -16,9 +16,9 @@ public final class ProtectionHooks {
      */
     public static boolean protects(LevelAccessor level, BlockPos pos) {
         ProtectionStore store = Unbreakable.activeStore();
-        return level instanceof ServerLevel
+        return level instanceof ServerLevel server
                 && store != null
-                && store.book().protects(((Level) level).dimension().location().toString(), pos.asLong());
+                && store.book().protects(server.dimension().location().toString(), pos.asLong());
     }
 
     public static boolean blocksChange(Level level, BlockPos pos, BlockState next) {
